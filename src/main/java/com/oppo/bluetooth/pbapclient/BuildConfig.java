@@ -1,0 +1,5 @@
+package com.oppo.bluetooth.pbapclient;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,5 @@
+package com.oppo.contacts.misc;
+
+public interface ContactIdGetter {
+    public long getContactId();
+}

@@ -1,0 +1,12 @@
+package com.oppo.pbappolicy;
+
+public class GetWithMaxListPolicy implements PbapPolicy {
+
+    @Override
+    public boolean doWork() {
+        System.out.println(this.getClass().getName().toString());
+
+        return false;
+    }
+
+}

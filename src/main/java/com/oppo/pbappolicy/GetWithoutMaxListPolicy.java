@@ -1,0 +1,12 @@
+package com.oppo.pbappolicy;
+
+public class GetWithoutMaxListPolicy implements PbapPolicy {
+
+    @Override
+    public boolean doWork() {
+        System.out.println(this.getClass().getName().toString());
+
+        return false;
+    }
+
+}

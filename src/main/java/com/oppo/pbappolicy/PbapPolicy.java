@@ -1,0 +1,7 @@
+package com.oppo.pbappolicy;
+
+public interface PbapPolicy {
+
+    boolean doWork();
+
+}
