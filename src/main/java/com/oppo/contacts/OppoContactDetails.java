@@ -450,7 +450,7 @@ public class OppoContactDetails {
     }
 
     public static CharSequence buildActionString(Context context, Cursor cursor, String mimeType) {
-        final ContactsSource contactsSource = null;
+        final ContactsSource contactsSource = new ContactsSource();
         final DataKind kind = contactsSource.getKindForMimetype(mimeType);
         return kind.actionHeader != null ? kind.actionHeader.inflateUsing(context, cursor) : null;
     }

@@ -140,9 +140,11 @@ public class OppoSimContactsSupport {
 		long rawid = -1;
 
 		Uri uri = OPPOContacts.ALL_CONTACTS_VIEW_CONTENT_URI;
-		String where = null;
-		String[] whereArgs = null;
-		if (OPPOContacts.isSimAccount(account)) {
+		String where = "deleted = 0 AND display_name = ? AND account_type = ?";
+		String[] whereArgs = new String[] { name, account.type };
+		if (!OPPOContacts.isSimAccount(account)) {
+			where += " AND account_name = ?";
+			whereArgs = new String[] { name, account.type, account.name };
 		}
 
 		Cursor cursor = resolver.query(uri, new String[] { ContactsContract.Contacts._ID },

@@ -33,6 +33,7 @@ import com.oppo.contacts.importcontact.OppoImportHandler;
 import com.oppo.contacts.importcontact.OppoNotificationTransImportListener;
 import com.oppo.contacts.misc.OPPOContacts;
 import com.oppo.contacts.util.CopyMoveManager;
+import com.oppo.file.OppoFileUtils;
 import com.oppo.preference.OppoSwitchPreference;
 import com.oppo.widget.OppoMenuItem;
 import com.oppo.widget.OppoOptionMenuBar;
@@ -76,7 +77,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
     
     private Intent newIntent = null;
 
-    private ClientControler controler;
+    private ClientControler controler = ClientControler.getInstance();
 
     private ProgressDialog mProgressDialog = null;
 
@@ -166,6 +167,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                     if(mProgressThread == null){
                         mProgressThread = new TransportProgressThread();
                         mProgressThread.totalNumber = controler.getPhonebookSize();
+                        mProgressThread.start();
                     }
                     break;
 
@@ -508,13 +510,12 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
 
         public int totalNumber = 0;
 
-        public int hasGotNumber = 0;
+        public volatile int hasGotNumber = 0;
 
-        public boolean lifeFlag = true;
+        public volatile boolean lifeFlag = true;
 
         public TransportProgressThread() {
             lifeFlag = true;
-            start();
         }
 
         public void stopSelf() {
@@ -529,7 +530,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                 if (!lifeFlag) {
                     return;
                 }
-                if (currentNumber <= hasGotNumber) {
+                if (currentNumber < hasGotNumber) {
                     try {
                         Thread.sleep(15);
                     } catch (InterruptedException e) {
@@ -612,7 +613,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
 
                 case 5:
                     mCurrent = 0;
-                    mMax = msg.arg1 -1;
+                    mMax = msg.arg1;
                     mLastInfo = "";
                     importProgressDialog.setMax(mMax);
                     importProgressDialog.show();
@@ -706,6 +707,10 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
             Log.e(LOG_TAG, "File name is null.");
         } else {
             mSameNamePolicy = NORMAL_ADD_AS_NEW_CONTACT;
+            if (mImportListener == null) {
+                mImportListener = new OppoNotificationTransImportListener(this,
+                        OppoFileUtils.getFileName(mReceivedFileName));
+            }
             startImportContacts();
         }
     }

@@ -1,0 +1,17 @@
+package com.oppo.contacts.importcontact;
+
+public interface OppoImportStateViewer {
+
+    int getImportState();
+
+    int getImportedCount();
+
+    int getCurrent();
+
+    int getContactCount();
+
+    String getCurrentTitle();
+
+    String getCurrentMessage();
+
+}
