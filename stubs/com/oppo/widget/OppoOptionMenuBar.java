@@ -4,6 +4,7 @@ package com.oppo.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -31,8 +32,8 @@ public class OppoOptionMenuBar extends LinearLayout {
     /** Makes a button for each of the first count items of the menu resource. */
     public void setMenuItems(int menuRes, int count) {
         removeAllViews();
-        Menu menu = new PopupMenu(getContext(), this).getMenu();
-        new android.view.MenuInflater(getContext()).inflate(menuRes, menu);
+        Menu menu = new PopupMenu(getContext(), this).getMenu(); // an empty menu to inflate into
+        new MenuInflater(getContext()).inflate(menuRes, menu);
         for (int i = 0; i < count && i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             final int id = item.getItemId();

@@ -35,7 +35,6 @@ public class ContactsProviderStandIn extends ContentProvider {
     private static final int RAW_CONTACTS = 1;
     private static final int RAW_CONTACTS_ID = 2;
     private static final int DATA = 3;
-    private static final int DATA_ID = 4;
     private static final int CONTACTS = 5;
     private static final int CONTACTS_ID = 6;
     private static final int GROUPS = 7;
@@ -52,7 +51,6 @@ public class ContactsProviderStandIn extends ContentProvider {
         MATCHER.addURI(a, "raw_contacts", RAW_CONTACTS);
         MATCHER.addURI(a, "raw_contacts/#", RAW_CONTACTS_ID);
         MATCHER.addURI(a, "data", DATA);
-        MATCHER.addURI(a, "data/#", DATA_ID);
         MATCHER.addURI(a, "contacts", CONTACTS);
         MATCHER.addURI(a, "contacts/#", CONTACTS_ID);
         MATCHER.addURI(a, "groups", GROUPS);
@@ -80,13 +78,12 @@ public class ContactsProviderStandIn extends ContentProvider {
         "CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
             + " account_name TEXT, account_type TEXT, data_set TEXT, sourceid TEXT,"
             + " version INTEGER NOT NULL DEFAULT 1, dirty INTEGER NOT NULL DEFAULT 0,"
-            + " deleted INTEGER NOT NULL DEFAULT 0, display_name TEXT, display_name_alt TEXT,"
-            + " display_name_source INTEGER NOT NULL DEFAULT 0, phonetic_name TEXT,"
+            + " deleted INTEGER NOT NULL DEFAULT 0, display_name TEXT,"
             + " starred INTEGER NOT NULL DEFAULT 0, custom_ringtone TEXT,"
             + " send_to_voicemail INTEGER NOT NULL DEFAULT 0, times_contacted INTEGER NOT NULL DEFAULT 0,"
-            + " last_time_contacted INTEGER, photo_id INTEGER, pinned INTEGER NOT NULL DEFAULT 0,"
+            + " last_time_contacted INTEGER, photo_id INTEGER,"
             + " aggregation_mode INTEGER NOT NULL DEFAULT 0, aggregation_needed INTEGER NOT NULL DEFAULT 1,"
-            + " oppo_sim_sourceid INTEGER, starred_move_flag INTEGER, starred_position INTEGER,"
+            + " oppo_sim_sourceid INTEGER,"
             + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
         "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
             + " mimetype TEXT NOT NULL, res_package TEXT, is_read_only INTEGER NOT NULL DEFAULT 0,"
@@ -94,11 +91,8 @@ public class ContactsProviderStandIn extends ContentProvider {
             + " data_version INTEGER NOT NULL DEFAULT 0, " + DATA_COLUMNS + ")",
         "CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_name TEXT,"
             + " account_type TEXT, data_set TEXT, sourceid TEXT, version INTEGER NOT NULL DEFAULT 1,"
-            + " dirty INTEGER NOT NULL DEFAULT 0, title TEXT, title_res INTEGER, notes TEXT,"
-            + " system_id TEXT, deleted INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0,"
-            + " should_sync INTEGER NOT NULL DEFAULT 1, auto_add INTEGER NOT NULL DEFAULT 0,"
-            + " favorites INTEGER NOT NULL DEFAULT 0, group_is_read_only INTEGER NOT NULL DEFAULT 0,"
-            + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
+            + " dirty INTEGER NOT NULL DEFAULT 0, title TEXT, notes TEXT, system_id TEXT,"
+            + " deleted INTEGER NOT NULL DEFAULT 0, group_visible INTEGER NOT NULL DEFAULT 0)",
         "CREATE TABLE oppo_simcard_logs (_id INTEGER PRIMARY KEY AUTOINCREMENT, imsi TEXT,"
             + " date INTEGER, deleted INTEGER NOT NULL DEFAULT 0)",
         // one contact per raw contact
@@ -108,9 +102,6 @@ public class ContactsProviderStandIn extends ContentProvider {
             + " DELETE FROM data WHERE raw_contact_id = OLD._id; END",
         // the display name follows the structured name
         "CREATE TRIGGER data_name_inserted AFTER INSERT ON data WHEN NEW.mimetype = '"
-            + StructuredName.CONTENT_ITEM_TYPE + "' BEGIN"
-            + " UPDATE raw_contacts SET display_name = NEW.data1 WHERE _id = NEW.raw_contact_id; END",
-        "CREATE TRIGGER data_name_updated AFTER UPDATE ON data WHEN NEW.mimetype = '"
             + StructuredName.CONTENT_ITEM_TYPE + "' BEGIN"
             + " UPDATE raw_contacts SET display_name = NEW.data1 WHERE _id = NEW.raw_contact_id; END",
         "CREATE VIEW view_data AS SELECT d._id AS _id, d.raw_contact_id AS raw_contact_id,"
@@ -138,8 +129,8 @@ public class ContactsProviderStandIn extends ContentProvider {
             + " LEFT JOIN groups g ON d.mimetype = '" + GroupMembership.CONTENT_ITEM_TYPE
             + "' AND g._id = d.data1",
         "CREATE VIEW view_contacts AS SELECT contact_id AS _id, display_name,"
-            + " display_name AS display_name_alt, starred, custom_ringtone, send_to_voicemail,"
-            + " times_contacted, last_time_contacted, photo_id, pinned,"
+            + " starred, custom_ringtone, send_to_voicemail,"
+            + " times_contacted, last_time_contacted, photo_id,"
             + " EXISTS (SELECT 1 FROM data WHERE raw_contact_id = raw_contacts._id AND mimetype = '"
             + Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number"
             + " FROM raw_contacts WHERE deleted = 0",
@@ -193,25 +184,25 @@ public class ContactsProviderStandIn extends ContentProvider {
         String orderBy = sortOrder;
         switch (MATCHER.match(uri)) {
             case RAW_CONTACTS_ID:
-                qb.appendWhere("_id = " + ContentUris.parseId(uri));
+                selection = idSelection("_id", selection);
+                selectionArgs = idArgs(uri, selectionArgs);
                 // fall through
             case RAW_CONTACTS:
                 qb.setTables("raw_contacts");
                 break;
-            case DATA_ID:
-                qb.appendWhere("_id = " + ContentUris.parseId(uri));
-                // fall through
             case DATA:
                 qb.setTables("view_data");
                 break;
             case CONTACTS_ID:
-                qb.appendWhere("_id = " + ContentUris.parseId(uri));
+                selection = idSelection("_id", selection);
+                selectionArgs = idArgs(uri, selectionArgs);
                 // fall through
             case CONTACTS:
                 qb.setTables("view_contacts");
                 break;
             case GROUPS_ID:
-                qb.appendWhere("_id = " + ContentUris.parseId(uri));
+                selection = idSelection("_id", selection);
+                selectionArgs = idArgs(uri, selectionArgs);
                 // fall through
             case GROUPS:
                 qb.setTables("groups");
@@ -222,7 +213,8 @@ public class ContactsProviderStandIn extends ContentProvider {
                 orderBy = TextUtils.isEmpty(sortOrder) ? "_id, data_id" : sortOrder;
                 break;
             case ALL_CONTACTS_ID:
-                qb.appendWhere("_id = " + ContentUris.parseId(uri));
+                selection = idSelection("_id", selection);
+                selectionArgs = idArgs(uri, selectionArgs);
                 // fall through
             case ALL_CONTACTS:
                 qb.setTables("view_all_contacts");
@@ -295,39 +287,25 @@ public class ContactsProviderStandIn extends ContentProvider {
         String where = selection;
         switch (MATCHER.match(uri)) {
             case RAW_CONTACTS_ID:
-                where = idWhere("_id", uri, selection);
+                where = idSelection("_id", selection);
+                selectionArgs = idArgs(uri, selectionArgs);
                 // fall through
             case RAW_CONTACTS:
                 table = "raw_contacts";
                 break;
-            case DATA_ID:
-                where = idWhere("_id", uri, selection);
-                // fall through
-            case DATA:
-                table = "data";
-                break;
             case CONTACTS_ID:
-                where = idWhere("contact_id", uri, selection);
+                where = idSelection("contact_id", selection);
+                selectionArgs = idArgs(uri, selectionArgs);
                 table = "raw_contacts";
                 break;
             case CONTACTS:
                 // a contact's _id is its raw contact's _id
                 table = "raw_contacts";
                 break;
-            case GROUPS_ID:
-                where = idWhere("_id", uri, selection);
-                // fall through
-            case GROUPS:
-                table = "groups";
-                break;
-            case SIMCARD_LOGS:
-                table = "oppo_simcard_logs";
-                break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        final int count = db.update(table, values, where, selectionArgs);
-        return count;
+        return db.update(table, values, where, selectionArgs);
     }
 
     @Override
@@ -336,19 +314,14 @@ public class ContactsProviderStandIn extends ContentProvider {
         final int count;
         switch (MATCHER.match(uri)) {
             case RAW_CONTACTS_ID:
-                count = db.delete("raw_contacts", idWhere("_id", uri, selection), selectionArgs);
+                count = db.delete("raw_contacts", idSelection("_id", selection), idArgs(uri, selectionArgs));
                 break;
             case RAW_CONTACTS:
                 count = db.delete("raw_contacts", selection, selectionArgs);
                 break;
-            case DATA_ID:
-                count = db.delete("data", idWhere("_id", uri, selection), selectionArgs);
-                break;
-            case DATA:
-                count = db.delete("data", selection, selectionArgs);
-                break;
             case CONTACTS_ID:
-                count = db.delete("raw_contacts", idWhere("contact_id", uri, selection), selectionArgs);
+                count = db.delete("raw_contacts", idSelection("contact_id", selection),
+                        idArgs(uri, selectionArgs));
                 break;
             case GROUPS_ID: {
                 // a group deleted by the user is only marked deleted; its members leave it
@@ -358,7 +331,7 @@ public class ContactsProviderStandIn extends ContentProvider {
                 final ContentValues v = new ContentValues();
                 v.put(Groups.DELETED, 1);
                 v.put(Groups.DIRTY, 1);
-                count = db.update("groups", v, idWhere("_id", uri, selection), selectionArgs);
+                count = db.update("groups", v, idSelection("_id", selection), idArgs(uri, selectionArgs));
                 break;
             }
             case GROUPS_DEL_ID: {
@@ -366,21 +339,28 @@ public class ContactsProviderStandIn extends ContentProvider {
                 final long id = ContentUris.parseId(uri);
                 db.delete("data", "mimetype = ? AND data1 = ?",
                         new String[] { GroupMembership.CONTENT_ITEM_TYPE, String.valueOf(id) });
-                count = db.delete("groups", idWhere("_id", uri, selection), selectionArgs);
+                count = db.delete("groups", idSelection("_id", selection), idArgs(uri, selectionArgs));
                 break;
             }
-            case SIMCARD_LOGS:
-                count = db.delete("oppo_simcard_logs", selection, selectionArgs);
-                break;
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
         return count;
     }
 
-    private static String idWhere(String column, Uri uri, String selection) {
-        final String where = column + " = " + ContentUris.parseId(uri);
-        return TextUtils.isEmpty(selection) ? where : where + " AND (" + selection + ")";
+    /** The selection narrowed to the row of the URI's id, which comes first in idArgs. */
+    private static String idSelection(String column, String selection) {
+        return TextUtils.isEmpty(selection) ? column + " = ?" : column + " = ? AND (" + selection + ")";
+    }
+
+    private static String[] idArgs(Uri uri, String[] selectionArgs) {
+        final int n = selectionArgs == null ? 0 : selectionArgs.length;
+        final String[] args = new String[n + 1];
+        args[0] = String.valueOf(ContentUris.parseId(uri));
+        if (n > 0) {
+            System.arraycopy(selectionArgs, 0, args, 1, n);
+        }
+        return args;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for the phone maker's vCard library (com.oppo.pim.vcard), written from its callers.
+// Stand-in for the phone maker's vCard library, written from its callers; the vCard syntax is vinnie's.
 package com.oppo.pim.vcard;
 
 import android.accounts.Account;

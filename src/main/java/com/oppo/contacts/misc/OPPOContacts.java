@@ -15,7 +15,7 @@ public class OPPOContacts {
     
     public static int CANCEL_TYPE = 1;
     public static int FINISH_TYPE = 2;
-    public static int ERROR_TYPE = 2;
+    public static int ERROR_TYPE = 3;
     public static String KEY_CANCEL_TYPE = "key_cancel_type";
     public static final String MESSAGE_SIM_PHONEBOOK_READY = "com.android.phone.msg_sim_pb_ready";
     
