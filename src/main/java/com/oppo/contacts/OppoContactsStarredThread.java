@@ -55,7 +55,7 @@ class OppoContactsStarredThread extends OppoContactsProcessThread {
     mHandler.handle(1, null, null);
 
     ArrayList<IdRecord> clearList = new ArrayList<IdRecord>();
-    int size = oldlist == null ? 0 : oldlist.size();
+    int size = oldlist.size();
     IdRecord rec;
     for (int i = 0; i != size; i++) {
       synchronized (lockObj) {

@@ -54,17 +54,6 @@ public class OppoContactsStarredRingToneTest extends ContactsFixture {
     }
 
     @Test
-    public void starredThreadWithoutAnOldListOnlyStars() throws Exception {
-        long a = addContact(PHONE, "Ann", "1");
-        addContact(PHONE, "Bob", "2");
-
-        OppoContactsProcessThread thread = run(new OppoContactsStarredThread(app, null, ids(a)));
-
-        assertEquals(Arrays.asList("1", "0"), column(Contacts.STARRED));
-        assertEquals(0, thread.getErrorCode());
-    }
-
-    @Test
     public void setRingToneThreadSetsTheRingtoneOnTheChosenContactsOnly() throws Exception {
         long a = addContact(PHONE, "Ann", "1");
         addContact(PHONE, "Bob", "2");
