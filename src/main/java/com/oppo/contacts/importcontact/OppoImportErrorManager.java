@@ -2,12 +2,9 @@ package com.oppo.contacts.importcontact;
 
 import android.content.Context;
 
-public class OppoImportErrorManager implements OppoImportConstants {
-
-    private final Context mContext;
+public class OppoImportErrorManager {
 
     public OppoImportErrorManager(Context context) {
-        mContext = context;
     }
 
 }
