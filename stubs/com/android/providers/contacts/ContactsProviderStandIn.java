@@ -134,7 +134,7 @@ public class ContactsProviderStandIn extends ContentProvider {
             + " EXISTS (SELECT 1 FROM data WHERE raw_contact_id = raw_contacts._id AND mimetype = '"
             + Phone.CONTENT_ITEM_TYPE + "') AS has_phone_number"
             + " FROM raw_contacts WHERE deleted = 0",
-        // the column order is the one the SIM contacts support reads from a "SELECT *"
+        // a row per raw contact, with its primary phone number
         "CREATE VIEW view_all_contacts AS SELECT r._id AS _id, r.display_name AS display_name,"
             + " (SELECT data1 FROM data WHERE raw_contact_id = r._id AND mimetype = '"
             + Phone.CONTENT_ITEM_TYPE + "' ORDER BY is_primary DESC, _id LIMIT 1) AS phone_number,"

@@ -38,7 +38,19 @@ public class OppoSimContactsSupport {
 	}
 	
 	public static String getRawContactDisplayName(Context context, long rawid) {
-		return null;
+		final ContentResolver resolver = context.getContentResolver();
+		Uri uri = ContentUris.withAppendedId(ContactsContract.RawContacts.CONTENT_URI, rawid);
+		Cursor cursor = resolver.query(uri,
+				new String[] { ContactsContract.RawContacts.DISPLAY_NAME_PRIMARY }, null, null, null);
+
+		String name = null;
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				name = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return name;
     }
 
 	public static ArrayList<IdRecord> getRawContactsList(Context context,
@@ -81,7 +93,7 @@ public class OppoSimContactsSupport {
 				
 				SimContactInfo simcontact = new SimContactInfo(id, name, phone);
 				simcontact.setSimIndex(sourceid);
-				simcontact.setImsi("imsi");
+				simcontact.setImsi(cursor.getString(ACCOUNT_NAME_INDEX));
 				infolist.add(simcontact);
 			}
 			cursor.close();
@@ -254,7 +266,9 @@ public class OppoSimContactsSupport {
 		return retval;
 	}
 	
-	private static final String[] NEW_CONTACT_PROJECTION = new String[0];
+	private static final String[] NEW_CONTACT_PROJECTION = new String[] {
+			ContactsContract.RawContacts._ID, "display_name", "phone_number", "oppo_sim_sourceid",
+			"account_name", "account_type" };
 	    
 	public static class SimContactInfo {
 		

@@ -21,6 +21,8 @@ import android.provider.ContactsContract.RawContacts;
 import com.oppo.contacts.OppoContactDetails.OppoEntry;
 import com.oppo.contacts.OppoSimContactsSupport.SimContactInfo;
 import com.oppo.contacts.misc.OPPOContacts;
+import com.oppo.contacts.util.OppoContactsQueryHelper;
+import com.oppo.contacts.util.OppoContactsQueryHelper.RawContactData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,6 +106,28 @@ public class OppoContactDetailsTest extends ContactsFixture {
     }
 
     @Test
+    public void rawContactReadersGiveAccountNameAndNumber() {
+        long ines = addContact(PHONE, "Ines Duarte", "0711-42");
+        long olek = addRaw(PHONE);
+        addData(olek, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Olek Nowak");
+
+        assertEquals("Ines Duarte", OppoSimContactsSupport.getRawContactDisplayName(app, ines));
+        assertEquals("Olek Nowak", OppoSimContactsSupport.getRawContactDisplayName(app, olek));
+        assertNull(OppoSimContactsSupport.getRawContactDisplayName(app, olek + 1));
+
+        ArrayList<String> read = new ArrayList<String>();
+        for (long contact : new long[] { ines, olek }) {
+            for (RawContactData r : OppoContactsQueryHelper.getRawContactsDataOfContact(app, contact)) {
+                read.add(r._rawid + " " + r._account.name + "/" + r._account.type + " " + r._name
+                        + " " + r._number);
+            }
+        }
+        assertEquals(Arrays.asList(ines + " oppo/com.oppo.contacts.device Ines Duarte 0711-42",
+                olek + " oppo/com.oppo.contacts.device Olek Nowak null"), read);
+        assertEquals(olek, OppoContactsQueryHelper.getRawIdsOfContact(app, olek)[0]);
+    }
+
+    @Test
     public void simSupportMapsAndReadsSimContactsAndTheImsi() {
         long friends = addGroup(PHONE, "Friends");
         long raw = OppoSimContactsSupport.mapSimContactToTable(app, 7, "460001", "Sue Sim", "555-0200",
@@ -113,6 +137,7 @@ public class OppoContactDetailsTest extends ContactsFixture {
         assertEquals(1, sims.size());
         assertEquals(Arrays.asList(raw, "Sue Sim", "555-0200", 7L), Arrays.asList(sims.get(0).getId(),
                 sims.get(0).getName(), sims.get(0).getPhone(), sims.get(0).getSimIndex()));
+        assertEquals("460001", sims.get(0).getImsi());
         assertEquals("Sue Sim", OppoSimContactsSupport.getSimContactInfoById(app, raw).getName());
         assertEquals(7, OppoSimContactsSupport.getSimContactPhysicalIndex(app, raw));
         assertEquals(raw, OppoSimContactsSupport.getAllSimContactsList(app).get(0).getContactId());

@@ -2,6 +2,7 @@ package com.oppo.contacts.util;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,6 +25,7 @@ public class CopyMoveProcessManager {
 
 	public Object lockObj = new Object();
 	private static final int NOTICE_ID = R.drawable.notify_icon;
+	private static final String CHANNEL_ID = "contacts_copy_move";
 	private boolean isShowNotice = false;
 	private boolean isRun = false;
 
@@ -160,9 +162,7 @@ public class CopyMoveProcessManager {
 		   int curPercent = mCurrent * 100 / max;
 		   if(curPercent != mPrePercent) {
 		   mPrePercent = curPercent;
-            notification.contentView = mView;
-           notification.contentIntent = pIntent;
-           manager.notify(NOTICE_ID, notification);
+           show();
 		   }
        }
 	}
@@ -200,7 +200,19 @@ public class CopyMoveProcessManager {
 	}
 
 	private void show() {
-
+		manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+				mApplication.getString(R.string.in_processing), NotificationManager.IMPORTANCE_LOW));
+		pIntent = PendingIntent.getActivity(mApplication, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
+		notification = new Notification.Builder(mApplication, CHANNEL_ID)
+				.setSmallIcon(R.drawable.notify_icon)
+				.setContentTitle(title)
+				.setContentText(mApplication.getString(R.string.percentage, mCurrent, max))
+				.setProgress(max, mCurrent, false)
+				.setContentIntent(pIntent)
+				.setOngoing(true)
+				.setOnlyAlertOnce(true)
+				.build();
+		manager.notify(NOTICE_ID, notification);
 	}
 
 	private void clearNotice() {

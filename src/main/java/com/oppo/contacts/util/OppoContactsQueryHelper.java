@@ -17,6 +17,8 @@ public class OppoContactsQueryHelper {
     private static final boolean DEBUG = false;
 
     private static final String[] CONTACT_RAWDATA_PROJECTION = new String[] {
+        "_id", "account_name", "account_type", "display_name",
+        OppoContactsQueryHelper.PHONE_NUMBER_COLUMN_NAME
     };
 
     private static final int RAWCONTACT_ID_INDEX = 0;
