@@ -83,7 +83,7 @@ public class ContactsProviderStandIn extends ContentProvider {
             + " send_to_voicemail INTEGER NOT NULL DEFAULT 0, times_contacted INTEGER NOT NULL DEFAULT 0,"
             + " last_time_contacted INTEGER, photo_id INTEGER,"
             + " aggregation_mode INTEGER NOT NULL DEFAULT 0, aggregation_needed INTEGER NOT NULL DEFAULT 1,"
-            + " oppo_sim_sourceid INTEGER,"
+            + " oppo_sim_sourceid INTEGER, raw_contact_is_read_only INTEGER NOT NULL DEFAULT 0,"
             + " sync1 TEXT, sync2 TEXT, sync3 TEXT, sync4 TEXT)",
         "CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
             + " mimetype TEXT NOT NULL, res_package TEXT, is_read_only INTEGER NOT NULL DEFAULT 0,"
@@ -140,7 +140,8 @@ public class ContactsProviderStandIn extends ContentProvider {
             + Phone.CONTENT_ITEM_TYPE + "' ORDER BY is_primary DESC, _id LIMIT 1) AS phone_number,"
             + " r.oppo_sim_sourceid AS oppo_sim_sourceid, r.account_name AS account_name,"
             + " r.account_type AS account_type, r.contact_id AS contact_id, r.deleted AS deleted,"
-            + " r.starred AS starred, r.custom_ringtone AS custom_ringtone"
+            + " r.starred AS starred, r.custom_ringtone AS custom_ringtone,"
+            + " r.raw_contact_is_read_only AS raw_contact_is_read_only"
             + " FROM raw_contacts r",
     };
 

@@ -15,11 +15,11 @@ public class BluetoothDeviceGroup extends Preference {
         super(context);
         mContext = context;
         mGroup = group;
+        setTitle(mGroup.getName());
     }
 
     @Override
     protected void onBindView(View view) {
-        setTitle(mGroup.getName());
         setIcon(R.drawable.ic_bt_cellphone);
         super.onBindView(view);
     }

@@ -279,11 +279,14 @@ public class OppoContactDetails {
                 mShouldGetDetails = true;
             }
 
-            while (cursor.moveToNext()) {
-                String mimetype = cursor.getString(12);
-                getDetails(cursor, Details.getMimetype(mimetype));
+            try {
+                while (cursor.moveToNext()) {
+                    String mimetype = cursor.getString(12);
+                    getDetails(cursor, Details.getMimetype(mimetype));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
     }
 
@@ -298,11 +301,14 @@ public class OppoContactDetails {
                 mShouldGetDetails = true;
             }
 
-            while (cursor.moveToNext()) {
-                String mimetype = cursor.getString(12);
-                getDetails(cursor, Details.getMimetype(mimetype));
+            try {
+                while (cursor.moveToNext()) {
+                    String mimetype = cursor.getString(12);
+                    getDetails(cursor, Details.getMimetype(mimetype));
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         }
     }
 

@@ -60,7 +60,7 @@ public class OppoContactDetailsEntry {
     }
 
     public boolean hasData() {
-        return TextUtils.isEmpty(_data);
+        return !TextUtils.isEmpty(_data);
     }
 
     public void setIsPrimary(boolean bIsPrimary) {

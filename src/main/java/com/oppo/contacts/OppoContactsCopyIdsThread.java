@@ -73,7 +73,7 @@ class OppoContactsCopyIdsThread extends OppoContactsProcessThread
                     if (!contactIds.account_name.equals(dest.name) ||
                         !contactIds.account_type.equals(dest.type)) {
 
-                        success = OppoContactsEntity.copyRawContact(mContext, 
+                        success &= OppoContactsEntity.copyRawContact(mContext, 
                                                                     contactIds.id, 
                                                                     mDest, 
                                                                     mSameNamePolicy,

@@ -72,7 +72,7 @@ class OppoContactsMoveIdsThread extends OppoContactsProcessThread
                     if (!contactIds.account_name.equals(dest.name) ||
                         !contactIds.account_type.equals(dest.type)) {
 
-                        success = OppoContactsEntity.copyRawContact(mContext, 
+                        success &= OppoContactsEntity.copyRawContact(mContext, 
                                                                     contactIds.id, 
                                                                     mDest, 
                                                                     mSameNamePolicy,

@@ -33,7 +33,7 @@ public class PolicyExecutor {
     }
 
     public PolicyExecutor(final List<PbapPolicy> list) {
-        this.policyList = list;
+        setPolicyList(list);
     }
 
     public boolean execPolicy() {
@@ -59,13 +59,12 @@ public class PolicyExecutor {
 
     public boolean execNextPolicy() throws Exception {
 
-        if (policyCount < currentPolicyPointer) {
+        if (policyCount <= currentPolicyPointer) {
             throw new Exception("out of policy list's bound");
 
         }
 
-        currentPolicyPointer++;
-        return execPolicy(policyList.get(currentPolicyPointer));
+        return execPolicy(policyList.get(currentPolicyPointer++));
 
     }
 

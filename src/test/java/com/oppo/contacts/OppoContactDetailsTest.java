@@ -2,6 +2,7 @@ package com.oppo.contacts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -74,6 +75,7 @@ public class OppoContactDetailsTest extends ContactsFixture {
         assertEquals(1, d.getStarred());
         assertEquals("555-0102", d.getPriamryPhone());
         assertEquals("null|555-0101|false, null|555-0102|true", entries(d.getPhones()));
+        assertTrue(d.getPhones().get(0).hasData());
         assertEquals("null|ann@example.com|false", entries(d.getEmails()));
         assertEquals("null|1 Main St|false", entries(d.getPostals()));
         assertEquals("Skype|ann.lee|false", entries(d.getIMs()));
@@ -125,6 +127,20 @@ public class OppoContactDetailsTest extends ContactsFixture {
         assertEquals(Arrays.asList(ines + " oppo/com.oppo.contacts.device Ines Duarte 0711-42",
                 olek + " oppo/com.oppo.contacts.device Olek Nowak null"), read);
         assertEquals(olek, OppoContactsQueryHelper.getRawIdsOfContact(app, olek)[0]);
+
+        // a read-only raw contact is left out when asked
+        ContentValues readOnly = new ContentValues();
+        readOnly.put(RawContacts.RAW_CONTACT_IS_READ_ONLY, 1);
+        resolver.update(ContentUris.withAppendedId(RawContacts.CONTENT_URI, olek), readOnly, null, null);
+        assertEquals(1, OppoContactsQueryHelper.getRawContactsDataOfContact(app, ines, true).size());
+        assertEquals(0, OppoContactsQueryHelper.getRawContactsDataOfContact(app, olek, true).size());
+        assertEquals(1, OppoContactsQueryHelper.getRawContactsDataOfContact(app, olek, false).size());
+
+        // no ids give the empty list
+        assertEquals("()", OppoContactsQueryHelper.buildIdsStringForSQLQuery(new long[0]));
+        assertEquals("()", OppoContactsQueryHelper.buildIdsStringForSQLQuery(ids()));
+        assertEquals("(" + ines + "," + olek + ")",
+                OppoContactsQueryHelper.buildIdsStringForSQLQuery(new long[] { ines, olek }));
     }
 
     @Test

@@ -19,10 +19,12 @@ public class PbapMainActivity extends Activity
 		setContentView(R.layout.guide_layout);
 		
 		// Remember whether Bluetooth was on at launch so it can be restored on exit
-		SharedPreferences lastState = getSharedPreferences(BLUETOOTH_STATE_FLAG, Activity.MODE_PRIVATE);
-		SharedPreferences.Editor editor = lastState.edit();
-		editor.putBoolean(BLUETOOTH_STATE, BluetoothAdapter.getDefaultAdapter().isEnabled());
-		editor.commit();
+		if (savedInstanceState == null) {
+			SharedPreferences lastState = getSharedPreferences(BLUETOOTH_STATE_FLAG, Activity.MODE_PRIVATE);
+			SharedPreferences.Editor editor = lastState.edit();
+			editor.putBoolean(BLUETOOTH_STATE, BluetoothAdapter.getDefaultAdapter().isEnabled());
+			editor.commit();
+		}
 		
 		initView();
 	}

@@ -87,6 +87,7 @@ public class CopyMoveManager {
         mProcess = null;
         mContext = context;
         mLimitType = more;
+        mHander = new Handler(context.getMainLooper());
         
     }
     
@@ -168,6 +169,9 @@ public class CopyMoveManager {
      * Automatic recover link id of contacts.
      */
     public void autoLink() {
+    	synchronized(lockObj) {
+    		mCanceled = false;
+    	}
     	Thread thread = new Thread(new Runnable(){
 
 			@Override

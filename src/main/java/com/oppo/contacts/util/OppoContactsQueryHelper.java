@@ -18,7 +18,7 @@ public class OppoContactsQueryHelper {
 
     private static final String[] CONTACT_RAWDATA_PROJECTION = new String[] {
         "_id", "account_name", "account_type", "display_name",
-        OppoContactsQueryHelper.PHONE_NUMBER_COLUMN_NAME
+        OppoContactsQueryHelper.PHONE_NUMBER_COLUMN_NAME, "raw_contact_is_read_only"
     };
 
     private static final int RAWCONTACT_ID_INDEX = 0;
@@ -26,6 +26,7 @@ public class OppoContactsQueryHelper {
     private static final int ACCOUNT_TYPE_INDEX = 2;
     private static final int DISPLAY_NAME_INDEX = 3;
     private static final int PHONE_NUMBER_INDEX = 4;
+    private static final int READ_ONLY_INDEX = 5;
 
     public static final String EMPTY_IDS = "()";
 
@@ -70,7 +71,7 @@ public class OppoContactsQueryHelper {
                     rawcontact._name = cursor.getString(DISPLAY_NAME_INDEX);
                     rawcontact._number = cursor.getString(PHONE_NUMBER_INDEX);
 
-                    if (excludeReadonly) {
+                    if (excludeReadonly && cursor.getInt(READ_ONLY_INDEX) != 0) {
                         continue;
                     }
 
@@ -110,7 +111,9 @@ public class OppoContactsQueryHelper {
             builder.append(",");
         }
 
-        builder.setLength(builder.length() - 1);
+        if (builder.length() > 1) {
+            builder.setLength(builder.length() - 1);
+        }
         builder.append(")");
         return builder.toString();
     }
@@ -126,7 +129,9 @@ public class OppoContactsQueryHelper {
             builder.append(",");
         }
 
-        builder.setLength(builder.length() - 1);
+        if (builder.length() > 1) {
+            builder.setLength(builder.length() - 1);
+        }
         builder.append(")");
         return builder.toString();
     }

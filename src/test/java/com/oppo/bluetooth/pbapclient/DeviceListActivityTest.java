@@ -15,6 +15,7 @@ import android.preference.PreferenceGroup;
 import android.view.View;
 import android.widget.TextView;
 
+import com.oppo.btsettings.BluetoothDeviceGroup;
 import com.oppo.preference.OppoSwitchPreference;
 
 import org.junit.Test;
@@ -56,6 +57,8 @@ public class DeviceListActivityTest {
         found(device("00:11:22:33:44:01", "Alice's new name"));
         assertEquals(Arrays.asList("Bob", "Alice's new name"), titles(list));
         assertNotNull(list.getPreference(0).getIcon());
+        ((BluetoothDeviceGroup) list.getPreference(0)).setDeviceConnectTitle();
+        assertEquals("Bob\n" + activity.getString(R.string.connecting), titles(list).get(0));
 
         activity.getListView().performItemClick(null, 0, 0); // the switch
         assertFalse(adapter.isEnabled());

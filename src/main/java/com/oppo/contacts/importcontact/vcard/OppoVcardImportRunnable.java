@@ -174,7 +174,12 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
         try {
             InputStream is = mContext.getContentResolver().openInputStream(uri);
             boolean parseSuccess = false;
-            mVCardParser = new VCardParser_V21(vcardType);
+            synchronized (lockOjb) {
+                mVCardParser = new VCardParser_V21(vcardType);
+                if (mCanceled) {
+                    mVCardParser.cancel();
+                }
+            }
             try {
                 mVCardParser.parse(is, interpreter);
                 parseSuccess = true;
@@ -212,7 +217,12 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
                 // retry as vCard 3.0
                 is = mContext.getContentResolver().openInputStream(uri);
                 try {
-                    mVCardParser = new VCardParser_V30(vcardType);
+                    synchronized (lockOjb) {
+                        mVCardParser = new VCardParser_V30(vcardType);
+                        if (mCanceled) {
+                            mVCardParser.cancel();
+                        }
+                    }
                     mVCardParser.parse(is, interpreter);
                     parseSuccess = true;
                 } catch (final VCardVersionException e1) {
