@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J9: a contact's details and the SIM records read back. */
+/** A contact's details and the SIM records read back. */
 @RunWith(RobolectricTestRunner.class)
 public class OppoContactDetailsTest extends ContactsFixture {
 
@@ -73,7 +73,7 @@ public class OppoContactDetailsTest extends ContactsFixture {
 
         assertEquals("Ann Lee", d.getName());
         assertEquals(1, d.getStarred());
-        assertEquals("555-0102", d.getPriamryPhone());
+        assertEquals("555-0102", d.getPrimaryPhone());
         assertEquals("null|555-0101|false, null|555-0102|true", entries(d.getPhones()));
         assertTrue(d.getPhones().get(0).hasData());
         assertEquals("null|ann@example.com|false", entries(d.getEmails()));

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J6: contacts copied or moved to another account. */
+/** Contacts copied or moved to another account. */
 @RunWith(RobolectricTestRunner.class)
 public class OppoContactsCopyMoveTest extends ContactsFixture {
     private static final Account SIM = new Account("simcard", "com.oppo.contacts.sim");

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J7: contacts of an account or chosen ones deleted, groups deleted. */
+/** Contacts of an account or chosen ones deleted, groups deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class OppoContactsDeleteTest extends ContactsFixture {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J8: contacts starred and unstarred, a ringtone set on chosen contacts. */
+/** Contacts starred and unstarred, a ringtone set on chosen contacts. */
 @RunWith(RobolectricTestRunner.class)
 public class OppoContactsStarredRingToneTest extends ContactsFixture {
     private static final String RING = "content://media/internal/audio/media/7";

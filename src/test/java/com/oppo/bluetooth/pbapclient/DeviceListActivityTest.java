@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2: the device list follows the adapter and the devices found. */
+/** The device list follows the adapter and the devices found. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's guide screen and the Bluetooth state it keeps. */
+/** The launcher's guide screen and the Bluetooth state it keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class PbapMainActivityTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-/** J3: a tap on a device row takes that phone's phonebook over PBAP. */
+/** A tap on a device row takes that phone's phonebook over PBAP. */
 @RunWith(RobolectricTestRunner.class)
 public class PbapTransferTest {
 
@@ -55,7 +55,7 @@ public class PbapTransferTest {
     @Before
     public void setUp() {
         controler.setTransportingFlag(false); // a singleton: left from an earlier test
-        // the import after the transfer is J4's: this test stops where the intent is handed on
+        // the import after the transfer is tested on its own: this test stops where the intent is handed on
         shadowOf(app).declareComponentUnbindable(new ComponentName(app,
                 "com.oppo.contacts.importcontact.OppoImportContactsService"));
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as on a device

@@ -63,7 +63,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
-/** J4 and J5: a phonebook file goes into Contacts through the import service. */
+/** A phonebook file goes into Contacts through the import service. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportContactsTest {
 

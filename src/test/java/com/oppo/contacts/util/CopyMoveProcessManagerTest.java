@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** J10: a running copy/move process shown in a notice, advanced, then cancelled. */
+/** A running copy/move process shown in a notice, advanced, then cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class CopyMoveProcessManagerTest {
 
