@@ -79,7 +79,7 @@ public class ObexOperationImpl implements ObexOperation {
         }
         try {
             in = socket.getInputStream();
-            out = socket.getoOutputStream();
+            out = socket.getOutputStream();
             ByteArrayOutputStream fields = new ByteArrayOutputStream();
             fields.write(0x10); // OBEX version 1.0
             fields.write(0x00); // flags

@@ -24,11 +24,11 @@ import java.util.concurrent.Executors;
  */
 public class ClientControler {
 
-    private static final int MSG_PHONEBOOK_SIZE = 100;
-    private static final int MSG_CONNECT_FAILED = 102;
-    private static final int MSG_TRANSPORT_FAILED = 103;
-    private static final int MSG_TRANSPORT_START = 1000;
-    private static final int MSG_TRANSPORT_PROGRESS = 1001;
+    static final int MSG_PHONEBOOK_SIZE = 100;
+    static final int MSG_CONNECT_FAILED = 102;
+    static final int MSG_TRANSPORT_FAILED = 103;
+    static final int MSG_TRANSPORT_START = 1000;
+    static final int MSG_TRANSPORT_PROGRESS = 1001;
 
     private static final String IMPORT_IPHONE_VCARD = "oppo.intent.action.importiphone_vcard";
     private static final String VCF_FILE_NAME = "pb.vcf";
@@ -61,7 +61,7 @@ public class ClientControler {
         this.device = device;
     }
 
-    public BluetoothDevice getdevice() {
+    public BluetoothDevice getDevice() {
         return device;
     }
 

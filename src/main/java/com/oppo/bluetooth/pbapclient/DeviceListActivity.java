@@ -128,29 +128,27 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                     startDialogByAction(newIntent.getAction());
                     break;
 
-                // phonebook size fetched
-                case 100:
+                case ClientControler.MSG_PHONEBOOK_SIZE:
                     if (controler.getPhonebookSize() > 0) {
                         startDialogByAction(DO_TRANSPORT);
                     }
                     else {
                         controler.setTransportingFlag(false);
                         String tmp = String.format(getResources().getString(R.string.pbap_size_zero),
-                            controler.getdevice().getName());
+                            controler.getDevice().getName());
                         Toast.makeText(DeviceListActivity.this, tmp, Toast.LENGTH_SHORT).show();
                     }
                     break;
 
-                // connection error or forced close
-                case 102:
-                case 103:
+                case ClientControler.MSG_CONNECT_FAILED:
+                case ClientControler.MSG_TRANSPORT_FAILED:
                     if(mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
                     if (mProgressThread != null) {
                         mProgressThread.stopSelf();
                         mProgressThread = null;
-                        mImportListener.dismiss(OPPOContacts.ERROR_TYPE, 2);
+                        mImportListener.dismiss(OPPOContacts.ERROR_TYPE, OPPOContacts.TRANSPORT_TYPE);
                     }
                     controler.setTransportingFlag(false);
                     if(!isCancel)
@@ -162,8 +160,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                 default:
                     break;
 
-                // transport started
-                case 1000:
+                case ClientControler.MSG_TRANSPORT_START:
                     if(mProgressThread == null){
                         mProgressThread = new TransportProgressThread();
                         mProgressThread.totalNumber = controler.getPhonebookSize();
@@ -171,11 +168,10 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                     }
                     break;
 
-                // transport progress
-                case 1001:
+                case ClientControler.MSG_TRANSPORT_PROGRESS:
                     if (mProgressThread != null) {
                         mProgressThread.hasGotNumber = controler.getCurrentProgress();
-                        mImportListener.showImportProcess(2, mProgressThread.totalNumber,
+                        mImportListener.showImportProcess(OPPOContacts.TRANSPORT_TYPE, mProgressThread.totalNumber,
                                 mProgressThread.hasGotNumber);
                     }
                     break;
@@ -196,12 +192,11 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         getApplication().registerReceiver(receiver, filter);
-        mMenuBar = (OppoOptionMenuBar)findViewById(R.id.bt_option_menubar);
+        mMenuBar = findViewById(R.id.bt_option_menubar);
         mMenuBar.setMenuItems(R.menu.bt_settings_option_menu, 1);
         mMenuBar.setOnOptionsItemSelectedListener(new OptionsMenuSelectedListener());
         boolean isBluetoothEnabled = mAdapter.isEnabled();
         bluetoothPreference = (OppoSwitchPreference) findPreference("pref_key_bluetooth_enable");
-        getPreferenceScreen();
         getPreferenceScreen().getSharedPreferences()
                 .registerOnSharedPreferenceChangeListener(shareprefChangeListener);
         
@@ -231,16 +226,16 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
         }
 
         if (DEBUG) Log.d(LOG_TAG, "bind service");
-        Intent intnt = new Intent(this, OppoImportContactsService.class);
-        intnt.putExtras(newIntent);
+        Intent intent = new Intent(this, OppoImportContactsService.class);
+        intent.putExtras(newIntent);
         if (IMPORT_IPHONE_VCARD.equalsIgnoreCase(newIntent.getAction())) {
-            intnt.putExtra("key_check_importing_state", true);
+            intent.putExtra(KEY_CHECK_IMPORT_STATE, true);
         } else if (DO_IMPORT.equalsIgnoreCase(newIntent.getAction())) {
-            startService(intnt);
+            startService(intent);
         }
 
         mbIsBind = true;
-        bindService(intnt, this, Context.BIND_AUTO_CREATE);
+        bindService(intent, this, Context.BIND_AUTO_CREATE);
     }
 
     private void unBindService() {
@@ -260,9 +255,8 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
 
         if (DEBUG) Log.d(LOG_TAG, "onServiceConnected(), importState = " + importState);
 
-        // 666: no import is running
         if (IMPORT_IPHONE_VCARD.equalsIgnoreCase(newIntent.getAction())) {
-            if (666 != importState) {
+            if (STATE_NOT_IMPORT != importState) {
                 unBindService();
                 Toast.makeText(this, getString(R.string.oppo_taost_importing_is_running), Toast.LENGTH_LONG).show();
             } else {
@@ -270,13 +264,13 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                 startGetImportDetails();
             }
         } else if (DO_IMPORT.equalsIgnoreCase(newIntent.getAction())) {
-            if (666 != importState) {
-                if (777 == importState) {
+            if (STATE_NOT_IMPORT != importState) {
+                if (STATE_CANCELING == importState) {
                     mImportService.switchToForeground(new OppoImportHandler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            if (4 == msg.what) {
-                                removeMessages(2);
+                            if (MESSAGE_THREAD_CANCELED == msg.what) {
+                                removeMessages(MESSAGE_THREAD_FINISH);
                             }
                         }
                     });
@@ -316,7 +310,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                 Toast.makeText(this, getString(R.string.oppo_taost_importing_is_running), Toast.LENGTH_SHORT).show();
             } else {
                 mImportListener = new OppoNotificationTransImportListener(this, controler
-                        .getdevice().getName());
+                        .getDevice().getName());
                 controler.setTransportingFlag(true);
                 controler.getPhoneBookItemCount();
                 controler.setCurrentActivity(this);
@@ -473,7 +467,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
             AlertDialog.Builder builder = new AlertDialog.Builder(DeviceListActivity.this);
             builder.setTitle(R.string.transport_iphone_pb);
             builder.setMessage(String.format(getResources().getString(R.string.transport_success_notice_text),
-                controler.getdevice().getName(),count));
+                controler.getDevice().getName(),count));
             builder.setPositiveButton(R.string.finish, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -540,9 +534,6 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                     if (currentNumber > totalNumber) {
                         currentNumber = totalNumber;
                     }
-                    String tempStr = getResources().getString(R.string.linkman);
-                    String.format(tempStr, currentNumber, totalNumber);
-
                     mProgressDialog.setProgress(currentNumber);
                 }
             }
@@ -558,7 +549,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                 if (mProgressThread != null) {
                     mProgressThread.stopSelf();
                     mProgressThread = null;
-                    mImportListener.dismiss(OPPOContacts.CANCEL_TYPE, 2);
+                    mImportListener.dismiss(OPPOContacts.CANCEL_TYPE, OPPOContacts.TRANSPORT_TYPE);
                 }
                 isCancel = true;
                 controler.abortWork();
@@ -594,8 +585,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
             if (DEBUG) Log.d(LOG_TAG, "mImportHandler msg.what=" + msg.what);
             switch (msg.what) {
 
-                // import started: prepare the progress dialog
-                case 0: {
+                case MESSAGE_THREAD_START: {
                     ImportCancelListener listener = new ImportCancelListener();
                     importProgressDialog = new ProgressDialog(DeviceListActivity.this);
                     importProgressDialog.setTitle(R.string.importing);
@@ -611,7 +601,7 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                     break;
                 }
 
-                case 5:
+                case MESSAGE_THREAD_SET_MAX:
                     mCurrent = 0;
                     mMax = msg.arg1;
                     mLastInfo = "";
@@ -620,37 +610,37 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                     postDelayed(mRunnable, DELAY_TIME);
                     break;
 
-                case 1:
+                case MESSAGE_THREAD_PROCESS:
                     mCurrent = msg.arg1;
                     mLastInfo = (String)msg.obj;
                     if (DEBUG) Log.d(LOG_TAG, "mCurrent=" + mCurrent);
                     importProgressDialog.setProgress(mCurrent);
-                    mImportListener.showImportProcess(1, mMax, mCurrent);
+                    mImportListener.showImportProcess(OPPOContacts.IMPORT_TYPE, mMax, mCurrent);
                     break;
 
-                case 2:
-                    removeMessages(4);
+                case MESSAGE_THREAD_FINISH:
+                    removeMessages(MESSAGE_THREAD_CANCELED);
                     if (importProgressDialog != null) {
                         importProgressDialog.dismiss();
                     }
-                    mImportListener.dismiss(OPPOContacts.FINISH_TYPE, 1);
+                    mImportListener.dismiss(OPPOContacts.FINISH_TYPE, OPPOContacts.IMPORT_TYPE);
                     OppoContactsWakeLock.releaseCpuLock();
                     unBindService();
                     break;
 
-                case 3:
-                    removeMessages(4);
-                    removeMessages(2);
+                case MESSAGE_THREAD_ERROR:
+                    removeMessages(MESSAGE_THREAD_CANCELED);
+                    removeMessages(MESSAGE_THREAD_FINISH);
                     if (importProgressDialog != null) {
                         importProgressDialog.dismiss();
                     }
-                    mImportListener.dismiss(OPPOContacts.ERROR_TYPE, 1);
+                    mImportListener.dismiss(OPPOContacts.ERROR_TYPE, OPPOContacts.IMPORT_TYPE);
                     OppoContactsWakeLock.releaseCpuLock();
                     unBindService();
                     break;
 
-                case 13:
-                    removeMessages(4);
+                case MESSAGE_AGGRETION_COMPLETE:
+                    removeMessages(MESSAGE_THREAD_CANCELED);
                     if (importProgressDialog != null) {
                         importProgressDialog.dismiss();
                     }
@@ -658,20 +648,20 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
                     unBindService();
                     break;
 
-                case 11:
+                case MESSAGE_AGGRETION_SAVE:
                     mIsAggretion = true;
                     break;
 
-                case 9:
-                    removeMessages(2);
-                    mImportListener.dismiss(OPPOContacts.CANCEL_TYPE, 1);
+                case MESSAGE_THREAD_CANCELING:
+                    removeMessages(MESSAGE_THREAD_FINISH);
+                    mImportListener.dismiss(OPPOContacts.CANCEL_TYPE, OPPOContacts.IMPORT_TYPE);
                     OppoContactsWakeLock.releaseCpuLock();
                     unBindService();
                     break;
 
-                case 10:
+                case MESSAGE_AGGRETION:
                     mIsAggretion = true;
-                    removeMessages(4);
+                    removeMessages(MESSAGE_THREAD_CANCELED);
                     if (importProgressDialog != null) {
                         importProgressDialog.dismiss();
                     }
@@ -695,8 +685,6 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
 
     private void startGetImportDetails() {
         mImportFiles = new ArrayList<String>();
-
-        String action = this.getIntent().getAction();
 
         mAccountImportTo = new Account("oppo", "com.oppo.contacts.device");
         mReceivedFileName = newIntent.getStringExtra(Intent.EXTRA_STREAM);
@@ -760,9 +748,8 @@ public class DeviceListActivity extends BaseActivity implements OppoImportConsta
             }
             Log.i(LOG_TAG, mCurrent + "/" + mCacheCount +"///"+ mMax);
 
-            // 888: import still running
             if (mCurrent < mMax
-                    && mImportService.mBinder.getImportState() == 888) {
+                    && mImportService.mBinder.getImportState() == STATE_IMPORTTING) {
                 mImportHandler.postDelayed(mRunnable, DELAY_TIME);
             }
         }

@@ -21,7 +21,7 @@ public class BlueSocketOperationImpl implements SocketOperation {
 	
 	private LogWriter logWriter = LogFactory.getLogWriter();
 	
-	public BluetoothDevice getmBluetoothDevice() {
+	public BluetoothDevice getBluetoothDevice() {
 		return mBluetoothDevice;
 	}
 
@@ -70,7 +70,7 @@ public class BlueSocketOperationImpl implements SocketOperation {
 	}
 
 	@Override
-	public OutputStream getoOutputStream() throws IOException {
+	public OutputStream getOutputStream() throws IOException {
 		return  mBluetoothSocket.getOutputStream();
 	}
 

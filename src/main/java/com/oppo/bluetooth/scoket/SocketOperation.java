@@ -34,7 +34,7 @@ public interface SocketOperation {
 	 * 获取输出流，用来发送同步命令
 	 * @return 相应的输出流
 	 */
-	abstract OutputStream getoOutputStream() throws IOException;
+	abstract OutputStream getOutputStream() throws IOException;
 	
 	/**
 	 * 断开连接

@@ -32,7 +32,7 @@ public class PerformanceHelper {
             return target;
         }
         
-        public static void printByteBySit(byte source){
+        public static void printByteByBit(byte source){
             byte temp = source;
             int[] values = new int[8];
             for(int i = 7 ; i >= 0 ; i--){
