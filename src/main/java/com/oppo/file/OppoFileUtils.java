@@ -23,10 +23,10 @@ public class OppoFileUtils implements OppoImportConstants {
     public static final int VCF_TYPE = 4096;
 
     /**
-     * @return VCF_TYPE for a vCard file name, -1 otherwise
+     * @return VCF_TYPE for a vCard file name, FILE_TYPE_UNKNOWN otherwise
      */
     public static int getFileType(Context ctx, String fileName) {
-        int type = -1;
+        int type = FILE_TYPE_UNKNOWN;
         if (!TextUtils.isEmpty(fileName)) {
             int pos = fileName.lastIndexOf(".");
             if (pos >= 0) {
@@ -143,15 +143,15 @@ public class OppoFileUtils implements OppoImportConstants {
 
         File file = new File(actualFileName);
         if (!file.exists()) {
-            return 1;
+            return ERROR_FILE_NOT_EXIST;
         } else if (!file.canRead()) {
-            return 2;
+            return ERROR_FILE_CANNOT_READ;
         }
         final long vcfLength = file.length();
         if (vcfLength == 0) {
-            return 3;
+            return ERROR_FILE_CONTENT_EMPTY;
         }
-        return 888;
+        return NO_ERROR;
     }
     public static String getFileName(String path) {
         int pos = path.lastIndexOf(File.separator);

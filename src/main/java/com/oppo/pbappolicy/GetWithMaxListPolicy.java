@@ -4,7 +4,7 @@ public class GetWithMaxListPolicy implements PbapPolicy {
 
     @Override
     public boolean doWork() {
-        System.out.println(this.getClass().getName().toString());
+        System.out.println(this.getClass().getName());
 
         return false;
     }

@@ -18,7 +18,7 @@ public abstract class OppoContactImportRunnable implements OppoImportConstants, 
     protected final String mFileName;
     protected final Context mContext;
     protected final Account mAccount;
-    protected int mBatchSize = 20;
+    protected int mBatchSize = BATCH_SIZE;
 
     public OppoContactImportRunnable(final Context context, final String fileName,
             final Account account) {

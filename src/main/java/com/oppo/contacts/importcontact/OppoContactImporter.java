@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.oppo.bluetooth.pbapclient.R;
 import com.oppo.contacts.importcontact.parser.OppoContactFileParserFactory;
+import com.oppo.contacts.misc.OPPOContacts.SameNamePolicy;
 import com.oppo.contacts.util.CopyMoveManager;
 import com.oppo.contacts.util.CopyMoveProcessManager;
 import com.oppo.file.OppoFileUtils;
@@ -72,7 +73,8 @@ public class OppoContactImporter implements OppoContactFileParseListener, Runnab
 
             long prepareChildId = 0;
             if (mIsAggretion) {
-                if (mSameNamePolicy == 0 || mSameNamePolicy == 2) {
+                if (mSameNamePolicy == SameNamePolicy.TREAT_AS_NEW
+                        || mSameNamePolicy == SameNamePolicy.SKIP_CURRENT) {
                     prepareChildId = CopyMoveManager.getCurrentId(mContext.getContentResolver());
                 }
             }
@@ -117,7 +119,8 @@ public class OppoContactImporter implements OppoContactFileParseListener, Runnab
                 VCardEntry.clearBatch(mContext.getContentResolver());
                 // For aggretion
                 if (mIsAggretion) {
-                    if (mSameNamePolicy == 0 || mSameNamePolicy == 2) {
+                    if (mSameNamePolicy == SameNamePolicy.TREAT_AS_NEW
+                            || mSameNamePolicy == SameNamePolicy.SKIP_CURRENT) {
                         ArrayList<CopyMoveManager.AggretionList> autoLink = CopyMoveManager
                                 .autolink(mContext.getContentResolver(), prepareChildId);
                         if (autoLink != null) {
@@ -131,7 +134,8 @@ public class OppoContactImporter implements OppoContactFileParseListener, Runnab
             } else {
                 // For aggretion
                 if (mIsAggretion) {
-                    if (mSameNamePolicy == 0 || mSameNamePolicy == 2) {
+                    if (mSameNamePolicy == SameNamePolicy.TREAT_AS_NEW
+                            || mSameNamePolicy == SameNamePolicy.SKIP_CURRENT) {
                         ArrayList<CopyMoveManager.AggretionList> autoLink = CopyMoveManager
                                 .autolink(mContext.getContentResolver(), prepareChildId);
                         if (autoLink != null) {
@@ -282,8 +286,7 @@ public class OppoContactImporter implements OppoContactFileParseListener, Runnab
                 return ERROR_FILE_UNSUPPORTED;
             }
         }
-        returnResult = mParser.readContactFile();
-        return returnResult;
+        return mParser.readContactFile();
     }
 
     private boolean isFatalError(int result) {

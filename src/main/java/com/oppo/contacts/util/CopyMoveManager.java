@@ -17,6 +17,7 @@ import android.provider.ContactsContract;
 import android.widget.Toast;
 
 import com.oppo.bluetooth.pbapclient.R;
+import com.oppo.contacts.importcontact.OppoImportConstants;
 import com.oppo.contacts.misc.IdRecord;
 
 import java.io.Serializable;
@@ -68,7 +69,7 @@ public class CopyMoveManager {
     private Handler mHander;
     private Toast mToast;
     
-    private Boolean mCanceled = false;
+    private boolean mCanceled = false;
     private Object lockObj = new Object();
     
     public void setProcess(IProcess process) {
@@ -113,11 +114,11 @@ public class CopyMoveManager {
     /**
      * Links up to four other contacts of the aggregation list with the given contact.
      * @param resolver
-     * @param mContactId
+     * @param contactId
      */
-    public static void autoLIinkId(ContentResolver resolver, long mContactId) {
+    public static void autoLinkId(ContentResolver resolver, long contactId) {
     	Uri uri = ContactsContract.AUTHORITY_URI.buildUpon().appendPath(AGGREGATION_ALLLIST).build();
-    	uri = ContentUris.withAppendedId(uri, mContactId);
+    	uri = ContentUris.withAppendedId(uri, contactId);
     	Cursor cursor = resolver.query(uri, new String[]{"contact_id"}, null, null, null);
     	if(cursor != null) {
     		int count = cursor.getCount();
@@ -128,36 +129,36 @@ public class CopyMoveManager {
         		ArrayList<CopyMoveManager.AggretionList> list = new ArrayList<CopyMoveManager.AggretionList>(Math.min(4, cursor.getCount()));
         		int index = 0;
         		while(index<4&&cursor.moveToNext()) {
-        			long mId = cursor.getLong(0);
-        			if(mId!=mContactId) {
-    	    			CopyMoveManager.AggretionList item = new CopyMoveManager.AggretionList(mId, mContactId);
+        			long id = cursor.getLong(0);
+        			if(id!=contactId) {
+    	    			CopyMoveManager.AggretionList item = new CopyMoveManager.AggretionList(id, contactId);
     	    			list.add(item);
     	    			index++;
         			}
         		}
                 cursor.close();
-                for(CopyMoveManager.AggretionList contactId : list) {
-                	if(contactId.contact_id1<0||contactId.contact_id2<0) {
+                for(CopyMoveManager.AggretionList aggretion : list) {
+                	if(aggretion.contact_id1<0||aggretion.contact_id2<0) {
                 		//The contact is invalid. Don't do anything
                 		continue;
                 	}
                 	
-                	CopyMoveManager.autoLinkId(resolver, contactId.contact_id1, contactId.contact_id2);
+                	CopyMoveManager.autoLinkId(resolver, aggretion.contact_id1, aggretion.contact_id2);
                 }
     		}
     	}
     }
     
-    public static void autoLinkId(ContentResolver resolver, long currentContactId, long mContactId) {
-    	if(mContactId==-1) {
-    		autoLIinkId(resolver, currentContactId);
+    public static void autoLinkId(ContentResolver resolver, long currentContactId, long otherContactId) {
+    	if(otherContactId==-1) {
+    		autoLinkId(resolver, currentContactId);
     	}else {
     		//link these contacts
         	try {
     			Uri uri = Uri.withAppendedPath(ContactsContract.AUTHORITY_URI, "join_contact");
     			ContentValues values = new ContentValues();
     			values.put("raw_contact_id1", currentContactId);
-    			values.put("raw_contact_id2", mContactId);
+    			values.put("raw_contact_id2", otherContactId);
     			resolver.update(uri, values, null, null);
     		} catch(Exception e) {
     			e.printStackTrace();
@@ -184,30 +185,30 @@ public class CopyMoveManager {
 		    	int count = mAggretionList.size();
 		    	int progress = 1;
 		    	Message msg = mHander.obtainMessage();
-        		msg.what = 11;
+        		msg.what = OppoImportConstants.MESSAGE_AGGRETION_SAVE;
         		msg.arg1 = count;
         		msg.sendToTarget();
-		    	for(CopyMoveManager.AggretionList contactId : mAggretionList) {
+		    	for(CopyMoveManager.AggretionList aggretion : mAggretionList) {
 		    		synchronized(lockObj) {
 		    			if(mCanceled) {
 		    				msg = mHander.obtainMessage();
-		    				msg.what = 4;
+		    				msg.what = OppoImportConstants.MESSAGE_THREAD_CANCELED;
 		    				msg.arg1 = count;
 		    				msg.sendToTarget();
 		    				break;
 		    			}
 					}
 		    		
-		    		CopyMoveManager.autoLinkId(mContext.getContentResolver(), contactId.contact_id1, contactId.contact_id2);
+		    		CopyMoveManager.autoLinkId(mContext.getContentResolver(), aggretion.contact_id1, aggretion.contact_id2);
 		    		
 		    		msg = mHander.obtainMessage();
-		    		msg.what = 12;
+		    		msg.what = OppoImportConstants.MESSAGE_AGGRETION_INCREASE;
 		    		msg.arg1 = progress++;
 		    		msg.sendToTarget();
                     
                 }
 		    	msg = mHander.obtainMessage();
-	    		msg.what = 13;
+	    		msg.what = OppoImportConstants.MESSAGE_AGGRETION_COMPLETE;
 		        msg.sendToTarget();
 			}
     	});

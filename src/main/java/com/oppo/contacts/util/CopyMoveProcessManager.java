@@ -118,9 +118,9 @@ public class CopyMoveProcessManager {
     
     private static synchronized void clearCache(Integer type) {
     	if(mCacheList!=null) {
-    		ArrayList<IdRecord> mIds = mCacheList.get(type);
-    		if(mIds!=null) {
-    			mIds.clear();
+    		ArrayList<IdRecord> ids = mCacheList.get(type);
+    		if(ids!=null) {
+    			ids.clear();
     			mCacheList.remove(type);
     		}
     	}
@@ -223,9 +223,9 @@ public class CopyMoveProcessManager {
 	}
 	
 	public static boolean checkProcess(Application application) {
-		CopyMoveProcessManager mCopyMoveManager = getInstance(application);
+		CopyMoveProcessManager processManager = getInstance(application);
 		
-		if(mCopyMoveManager.isRun()||(mCopyMoveManager.getProcessThread()!=null&&mCopyMoveManager.getProcessThread().isAlive())) {
+		if(processManager.isRun()||(processManager.getProcessThread()!=null&&processManager.getProcessThread().isAlive())) {
 			Intent intent = new Intent("com.oppo.contacts.proc.SHOW_PROCESS_DIALOG");
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			application.startActivity(intent);

@@ -4,6 +4,8 @@ import android.accounts.Account;
 import android.content.Context;
 
 import com.oppo.contacts.OppoSimContactsSupport;
+import com.oppo.contacts.misc.OPPOContacts.SameNameOpResult;
+import com.oppo.contacts.misc.OPPOContacts.SameNamePolicy;
 import com.oppo.pim.vcard.VCardEntry;
 
 public class OppoLocalContactEntry extends OppoBaseContactEntry {
@@ -35,41 +37,42 @@ public class OppoLocalContactEntry extends OppoBaseContactEntry {
         String displayName = contactStruct.getDisplayName();
         int samenamepolicy = getSameNamePolicy();
 
-        // 1: imported, 2: overwritten, 3: skipped, -1: failed
-        int operationResult = 1;
+        int operationResult = SameNameOpResult.INSERT_SUCCESS;
         onIncreaseProgressMsg(displayName, 1);
 
-        // policy 1: overwrite, policy 2: skip
-        if (1 == samenamepolicy
-                || 2 == samenamepolicy) {
-            long contactIds = OppoSimContactsSupport.getSameNameContactRawidInAccount(
+        if (SameNamePolicy.DO_OVERWRITE == samenamepolicy
+                || SameNamePolicy.SKIP_CURRENT == samenamepolicy) {
+            long rawContactId = OppoSimContactsSupport.getSameNameContactRawidInAccount(
                     mContext, mAccount, displayName, null, 0L);
             // DELETE AND INSERT
-            if (contactIds > 0) {
-                if (1 == samenamepolicy) {
+            if (rawContactId > 0) {
+                if (SameNamePolicy.DO_OVERWRITE == samenamepolicy) {
                     boolean bSuc = OppoSimContactsSupport.deleteRawContactByRawId(
-                            mContext, contactIds);
+                            mContext, rawContactId);
                     if (!bSuc) {
-                        operationResult = -1;
+                        operationResult = SameNameOpResult.OPERATION_FAILED;
                     }
                 } else {
                     // SKIP
-                    operationResult = 3;
+                    operationResult = SameNameOpResult.SKIP_CURRENT_ONE;
                 }
             }
         }
 
-        if (3 != operationResult
-                && -1 != operationResult) {
+        if (SameNameOpResult.SKIP_CURRENT_ONE != operationResult
+                && SameNameOpResult.OPERATION_FAILED != operationResult) {
             boolean bSuc = (null != contactStruct.batchInsertContent(
                     mContext.getContentResolver(), 0L, isCommit));
-            if (1 == samenamepolicy) {
-                operationResult = (bSuc) ? 2 : -1;
+            if (SameNamePolicy.DO_OVERWRITE == samenamepolicy) {
+                operationResult = (bSuc) ? SameNameOpResult.OVERWRITE_SUCCESS
+                        : SameNameOpResult.OPERATION_FAILED;
             } else {
-                operationResult = (bSuc) ? 1 : -1;
+                operationResult = (bSuc) ? SameNameOpResult.INSERT_SUCCESS
+                        : SameNameOpResult.OPERATION_FAILED;
             }
         }
-        if (1 == operationResult || 2 == operationResult) {
+        if (SameNameOpResult.INSERT_SUCCESS == operationResult
+                || SameNameOpResult.OVERWRITE_SUCCESS == operationResult) {
             onIncreaseImportedCountMsg(1);
         }
         synchronized (lockObj) {
@@ -92,41 +95,42 @@ public class OppoLocalContactEntry extends OppoBaseContactEntry {
         String displayName = contactStruct.getDisplayName();
         int samenamepolicy = getSameNamePolicy();
 
-        // 1: imported, 2: overwritten, 3: skipped, -1: failed
-        int operationResult = 1;
+        int operationResult = SameNameOpResult.INSERT_SUCCESS;
         onIncreaseProgressMsg(displayName, 1);
 
-        // policy 1: overwrite, policy 2: skip
-        if (1 == samenamepolicy
-                || 2 == samenamepolicy) {
-            long contactIds = OppoSimContactsSupport.getSameNameContactRawidInAccount(
+        if (SameNamePolicy.DO_OVERWRITE == samenamepolicy
+                || SameNamePolicy.SKIP_CURRENT == samenamepolicy) {
+            long rawContactId = OppoSimContactsSupport.getSameNameContactRawidInAccount(
                     mContext, mAccount, displayName, null, 0L);
             // DELETE AND INSERT
-            if (contactIds > 0) {
-                if (1 == samenamepolicy) {
+            if (rawContactId > 0) {
+                if (SameNamePolicy.DO_OVERWRITE == samenamepolicy) {
                     boolean bSuc = OppoSimContactsSupport.deleteRawContactByRawId(
-                            mContext, contactIds);
+                            mContext, rawContactId);
                     if (!bSuc) {
-                        operationResult = -1;
+                        operationResult = SameNameOpResult.OPERATION_FAILED;
                     }
                 } else {
                     // SKIP
-                    operationResult = 3;
+                    operationResult = SameNameOpResult.SKIP_CURRENT_ONE;
                 }
             }
         }
 
-        if (3 != operationResult
-                && -1 != operationResult) {
+        if (SameNameOpResult.SKIP_CURRENT_ONE != operationResult
+                && SameNameOpResult.OPERATION_FAILED != operationResult) {
             boolean bSuc = (null != contactStruct.pushIntoContentResolver(
                     mContext.getContentResolver()));
-            if (1 == samenamepolicy) {
-                operationResult = (bSuc) ? 2 : -1;
+            if (SameNamePolicy.DO_OVERWRITE == samenamepolicy) {
+                operationResult = (bSuc) ? SameNameOpResult.OVERWRITE_SUCCESS
+                        : SameNameOpResult.OPERATION_FAILED;
             } else {
-                operationResult = (bSuc) ? 1 : -1;
+                operationResult = (bSuc) ? SameNameOpResult.INSERT_SUCCESS
+                        : SameNameOpResult.OPERATION_FAILED;
             }
         }
-        if (1 == operationResult || 2 == operationResult) {
+        if (SameNameOpResult.INSERT_SUCCESS == operationResult
+                || SameNameOpResult.OVERWRITE_SUCCESS == operationResult) {
             onIncreaseImportedCountMsg(1);
         }
     }

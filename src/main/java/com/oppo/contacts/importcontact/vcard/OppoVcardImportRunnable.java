@@ -73,7 +73,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
     public int readContactFile() {
         synchronized (lockOjb) {
             if (mCanceled) {
-                return 0;
+                return ERROR_FILE_UNSUPPORTED;
             }
         }
         final VCardEntryCounter counter = new VCardEntryCounter();
@@ -86,7 +86,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
 
         final int parseResult = getVcardContactCount(targetUri, counter, detector, builderCollection);
         if (0 >= parseResult) {
-            return 3;
+            return ERROR_FILE_CONTENT_EMPTY;
         }
         onGetContactCount(parseResult);
 
@@ -95,7 +95,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
         if (DEBUG) Log.d(TAG, "run(), charset = " + charset);
         synchronized (lockOjb) {
             if (mCanceled) {
-                return 0;
+                return ERROR_FILE_UNSUPPORTED;
             }
         }
         if (mbIsImportToSimCard) {
@@ -127,8 +127,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
                 Log.e(TAG, "Must not reach here. " + e);
             }
         }
-        // 888 means the file was parsed successfully
-        return (888 == parseResult ? counter.getCount() : -1);
+        return (NO_ERROR == parseResult ? counter.getCount() : -1);
     }
 
     private String guessCharset(final VCardSourceDetector detector, String fileName) {
@@ -226,7 +225,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
                     mVCardParser.parse(is, interpreter);
                     parseSuccess = true;
                 } catch (final VCardVersionException e1) {
-                    return 5;
+                    return ERROR_FILE_VERSION_NOT_SUPPORT;
                 } finally {
                     if (is != null) {
                         try {
@@ -239,15 +238,15 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
             }
         } catch (final IOException e) {
             Log.e(TAG, "IOException was emitted: " + e.getMessage());
-            return 2;
+            return ERROR_FILE_CANNOT_READ;
         } catch (final VCardNotSupportedException e) {
             e.printStackTrace();
-            return 0;
+            return ERROR_FILE_UNSUPPORTED;
         } catch (final VCardException e) {
             e.printStackTrace();
-            return 4;
+            return ERROR_FILE_PARSE_ERROR;
         }
-        return 888;
+        return NO_ERROR;
     }
 
     private int doActuallyReadOneVCard(Uri uri, Account account, final String charset, final VCardSourceDetector detector, final int parseResult) {
@@ -277,7 +276,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
         } catch (final VCardNestedException e) {
             Log.e(TAG, "Never reach here.");
         }
-        return 0;
+        return ERROR_FILE_UNSUPPORTED;
     }
 
     private VCardEntryCommitter getVcardEntryCommitter(int count) {
