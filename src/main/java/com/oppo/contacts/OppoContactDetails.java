@@ -22,6 +22,7 @@ import android.text.TextUtils;
 
 import com.android.contacts.model.ContactsSource;
 import com.android.contacts.model.ContactsSource.DataKind;
+import com.oppo.contacts.Details.DataMimetype;
 import com.oppo.contacts.util.MaskUtils;
 
 import java.text.DateFormat;
@@ -74,7 +75,7 @@ public class OppoContactDetails {
     private ArrayList<OppoEntry> mIMs;
     private ArrayList<OppoEntry> mPostals;
     private ArrayList<OppoEntry> mOrgs;
-    private ArrayList<OppoEntry> mNotes2;
+    private ArrayList<OppoEntry> mNotes;
     private ArrayList<OppoEntry> mGroups;
     private ArrayList<OppoEntry> mWebs;
     private ArrayList<OppoEntry> mBirthDay;
@@ -178,7 +179,7 @@ public class OppoContactDetails {
         return mRingTone;
     }
 
-    public String getPriamryPhone() {
+    public String getPrimaryPhone() {
         return mPrimaryPhone;
     }
 
@@ -207,7 +208,7 @@ public class OppoContactDetails {
     }
 
     public ArrayList<OppoEntry> getNotes() {
-        return mNotes2;
+        return mNotes;
     }
 
     public ArrayList<OppoEntry> getBirthDays() {
@@ -270,8 +271,7 @@ public class OppoContactDetails {
 
     private void getPhoneContactDetailsById(long id) {
         String selection = Data.RAW_CONTACT_ID + "=" + id;
-        Cursor cursor = null;
-        cursor = mResolver.query(Details.PHONE_CONTACT_DETAILS_QUERY_URI,
+        Cursor cursor = mResolver.query(Details.PHONE_CONTACT_DETAILS_QUERY_URI,
                 Details.PHONE_CONTACT_DETAILS_PROJECTION,
                 selection, null, null);
         if (cursor != null) {
@@ -281,7 +281,7 @@ public class OppoContactDetails {
 
             try {
                 while (cursor.moveToNext()) {
-                    String mimetype = cursor.getString(12);
+                    String mimetype = cursor.getString(Details.DETAILS_MIMETYPE_INDEX);
                     getDetails(cursor, Details.getMimetype(mimetype));
                 }
             } finally {
@@ -292,8 +292,7 @@ public class OppoContactDetails {
 
     private void getPhoneContactDetailsByRawIds(String ids) {
         String selection = Data.RAW_CONTACT_ID + " IN " + ids;
-        Cursor cursor = null;
-        cursor = mResolver.query(Details.PHONE_CONTACT_DETAILS_QUERY_URI,
+        Cursor cursor = mResolver.query(Details.PHONE_CONTACT_DETAILS_QUERY_URI,
                 Details.PHONE_CONTACT_DETAILS_PROJECTION,
                 selection, null, null);
         if (cursor != null) {
@@ -303,7 +302,7 @@ public class OppoContactDetails {
 
             try {
                 while (cursor.moveToNext()) {
-                    String mimetype = cursor.getString(12);
+                    String mimetype = cursor.getString(Details.DETAILS_MIMETYPE_INDEX);
                     getDetails(cursor, Details.getMimetype(mimetype));
                 }
             } finally {
@@ -314,52 +313,52 @@ public class OppoContactDetails {
 
     private void getDetails(Cursor cursor, int type) {
         switch (type) {
-            case 0:
+            case DataMimetype.MIMETYPE_NAME:
                 getNameFromCursor(cursor);
                 break;
-            case 1:
+            case DataMimetype.MIMETYPE_PHONE:
                 getPhonesFromCursor(cursor);
                 break;
-            case 2:
+            case DataMimetype.MIMETYPE_EMAIL:
                 getEmailsFromCursor(cursor);
                 break;
-            case 3:
+            case DataMimetype.MIMETYPE_POSTAL:
                 if (mShouldGetDetails) {
                     getPostalsFromCursor(cursor);
                 }
                 break;
-            case 4:
+            case DataMimetype.MIMETYPE_IM:
                 if (mShouldGetDetails) {
                     getImsFromCursor(cursor);
                 }
                 break;
-            case 5:
+            case DataMimetype.MIMETYPE_ORGNIZATION:
                 if (mShouldGetDetails) {
                     getOrgnizationsFromCursor(cursor);
                 }
                 break;
-            case 6:
-                mPhotoId = cursor.getLong(8);
+            case DataMimetype.MIMETYPE_PHOTO:
+                mPhotoId = cursor.getLong(Details.DETAILS_PHOTO_ID_INDEX);
                 break;
-            case 7:
+            case DataMimetype.MIMETYPE_NOTE:
                 if (mShouldGetDetails) {
                     getNotesFromCursor(cursor);
                 }
                 break;
-            case 8:
+            case DataMimetype.MIMETYPE_GROUPMEMBERSHIP:
                 getGroupsFromCursor(cursor);
                 break;
-            case 9:
+            case DataMimetype.MIMETYPE_WEBSITE:
                 if (mShouldGetDetails) {
                     getWebsitesFromCursor(cursor);
                 }
                 break;
-            case 10:
+            case DataMimetype.MIMETYPE_OPPOEXT_BIRTHDAY:
                 if (mShouldGetDetails) {
                     getBirthDayFromCursor(cursor);
                 }
                 break;
-            case 11:
+            case DataMimetype.MIMETYPE_EVENT:
                 if (mShouldGetDetails) {
                     getEventFromCursor(cursor);
                 }
@@ -370,19 +369,19 @@ public class OppoContactDetails {
     }
 
     private void getNameFromCursor(Cursor cursor) {
-        mName = cursor.getString(13);
-        mStarred = cursor.getInt(6);
-        mPhotoId = cursor.getLong(8);
-        mRingTone = cursor.getString(2);
-        mSendToVoiceMail = cursor.getInt(3);
-        mLastTimeContacted = cursor.getLong(4);
-        mTimesContacted = cursor.getInt(5);
-        mGroupSourceId = cursor.getLong(9);
+        mName = cursor.getString(Details.DETAILS_DATA1_INDEX);
+        mStarred = cursor.getInt(Details.DETAILS_STARRED_INDEX);
+        mPhotoId = cursor.getLong(Details.DETAILS_PHOTO_ID_INDEX);
+        mRingTone = cursor.getString(Details.DETAILS_CUSTOM_RINGTONE_INDEX);
+        mSendToVoiceMail = cursor.getInt(Details.DETAILS_SEND_TO_VOICEMAIL_INDEX);
+        mLastTimeContacted = cursor.getLong(Details.DETAILS_LAST_TIME_CONTACTED_INDEX);
+        mTimesContacted = cursor.getInt(Details.DETAILS_TIMES_CONTACTED_INDEX);
+        mGroupSourceId = cursor.getLong(Details.DETAILS_GROUP_SOURCEID_INDEX);
     }
 
     private void getPhonesFromCursor(Cursor cursor) {
-        final boolean isprimary = (cursor.getInt(10) == 1);
-        final boolean issuperprimary = (cursor.getInt(11) == 1);
+        final boolean isprimary = (cursor.getInt(Details.DETAILS_IS_PRIMARY_INDEX) == 1);
+        final boolean issuperprimary = (cursor.getInt(Details.DETAILS_IS_SUPER_PRIMARY_INDEX) == 1);
         final int oppoPrimary = cursor.getInt(cursor.getColumnIndex(FIELD_OPPO_PRIMARY));
         boolean bIsOppoPrimary;
         if (oppoPrimary == 1) {
@@ -415,9 +414,9 @@ public class OppoContactDetails {
     }
 
     private void getEmailsFromCursor(Cursor cursor) {
-        final boolean isprimary = (cursor.getInt(10) == 1);
+        final boolean isprimary = (cursor.getInt(Details.DETAILS_IS_PRIMARY_INDEX) == 1);
         final boolean issuperprimary = (cursor
-                .getInt(11) == 1);
+                .getInt(Details.DETAILS_IS_SUPER_PRIMARY_INDEX) == 1);
         int type = cursor.getInt(cursor.getColumnIndex(Email.TYPE));
         String label = cursor.getString(cursor.getColumnIndex(Email.LABEL));
         String data = cursor.getString(cursor.getColumnIndex(Email.DATA));
@@ -433,16 +432,16 @@ public class OppoContactDetails {
     }
 
     private void getPostalsFromCursor(Cursor cursor) {
-        final boolean isprimary = (cursor.getInt(10) == 1);
+        final boolean isprimary = (cursor.getInt(Details.DETAILS_IS_PRIMARY_INDEX) == 1);
         final boolean issuperprimary = (cursor
-                .getInt(11) == 1);
+                .getInt(Details.DETAILS_IS_SUPER_PRIMARY_INDEX) == 1);
         int type = cursor.getInt(cursor.getColumnIndex(StructuredPostal.TYPE));
         String label = cursor.getString(cursor.getColumnIndex(StructuredPostal.LABEL));
         String data = cursor.getString(cursor.getColumnIndex(StructuredPostal.DATA));
 
         OppoEntry entry = new OppoEntry(type, label, data, isprimary, issuperprimary);
         entry.setMimeType(StructuredPostal.CONTENT_ITEM_TYPE);
-        long id = cursor.getLong(0);
+        long id = cursor.getLong(Details.DETAILS_DATA_ID_INDEX);
         entry.setId(id);
         if (mPostals == null) {
             mPostals = new ArrayList<OppoEntry>();
@@ -487,9 +486,9 @@ public class OppoContactDetails {
     }
 
     private void getImsFromCursor(Cursor cursor) {
-        final boolean isprimary = (cursor.getInt(10) == 1);
+        final boolean isprimary = (cursor.getInt(Details.DETAILS_IS_PRIMARY_INDEX) == 1);
         final boolean issuperprimary = (cursor
-                .getInt(11) == 1);
+                .getInt(Details.DETAILS_IS_SUPER_PRIMARY_INDEX) == 1);
         final int type = cursor.getInt(cursor.getColumnIndex(Im.TYPE));
         String data = cursor.getString(cursor.getColumnIndex(Im.DATA));
         String protocol = cursor.getString(cursor.getColumnIndex(Im.PROTOCOL));
@@ -514,9 +513,9 @@ public class OppoContactDetails {
     }
 
     private void getOrgnizationsFromCursor(Cursor cursor) {
-        final boolean isprimary = (cursor.getInt(10) == 1);
+        final boolean isprimary = (cursor.getInt(Details.DETAILS_IS_PRIMARY_INDEX) == 1);
         final boolean issuperprimary = (cursor
-                .getInt(11) == 1);
+                .getInt(Details.DETAILS_IS_SUPER_PRIMARY_INDEX) == 1);
         int type = cursor.getInt(cursor.getColumnIndex(Organization.TYPE));
         String label = cursor.getString(cursor.getColumnIndex(Organization.LABEL));
         String company = cursor.getString(cursor.getColumnIndex(Organization.COMPANY));
@@ -547,17 +546,17 @@ public class OppoContactDetails {
         OppoEntry entry = new OppoEntry(0, null, data, false, false);
         entry.setMimeType(Note.CONTENT_ITEM_TYPE);
 
-        if (mNotes2 == null) {
-            mNotes2 = new ArrayList<OppoEntry>();
+        if (mNotes == null) {
+            mNotes = new ArrayList<OppoEntry>();
         }
-        mNotes2.add(entry);
-        mAllDatas.put(Note.CONTENT_ITEM_TYPE, mNotes2);
+        mNotes.add(entry);
+        mAllDatas.put(Note.CONTENT_ITEM_TYPE, mNotes);
     }
 
     private void getGroupsFromCursor(Cursor cursor) {
         long groupId = cursor.getLong(cursor.getColumnIndex(GroupMembership.GROUP_ROW_ID));
         String data = String.valueOf(groupId);
-        long id = cursor.getLong(0);
+        long id = cursor.getLong(Details.DETAILS_DATA_ID_INDEX);
 
         Uri groupUri = ContentUris.withAppendedId(Groups.CONTENT_URI, groupId);
         Cursor titleCusor = mContext.getContentResolver().query(groupUri, GROUP_PROJECT, null,
@@ -595,22 +594,22 @@ public class OppoContactDetails {
     }
 
     private void getBirthDayFromCursor(Cursor cursor) {
-        final int type = cursor.getInt(24);
-        final int day = cursor.getInt(25);
-        final int month = cursor.getInt(26);
-        final int year = cursor.getInt(27);
+        final int type = cursor.getInt(Details.DETAILS_DATA12_INDEX);
+        final int day = cursor.getInt(Details.DETAILS_DATA13_INDEX);
+        final int month = cursor.getInt(Details.DETAILS_DATA14_INDEX);
+        final int year = cursor.getInt(Details.DETAILS_DATA15_INDEX);
         final java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(mContext);
         Date date = new Date(year - 1900, month, day);
         String data = df.format(date);
 
         OppoEntry entry = new OppoEntry(type, null, data, false, false);
-        entry.setMimeType("vnd.android.cursor.item/oppo_ext_birthday");
+        entry.setMimeType(Details.OPPO_BIRTHDAY_CONTENT_ITEM_TYPE);
 
         if (mBirthDay == null) {
             mBirthDay = new ArrayList<OppoEntry>();
         }
         mBirthDay.add(entry);
-        mAllDatas.put("vnd.android.cursor.item/oppo_ext_birthday", mBirthDay);
+        mAllDatas.put(Details.OPPO_BIRTHDAY_CONTENT_ITEM_TYPE, mBirthDay);
     }
 
     private void getEventFromCursor(Cursor cursor) {

@@ -12,7 +12,7 @@ public class OppoContactDetailsEntry {
     private boolean _isSmsPrimary = false, _isOppoPrimary = false;
     private Uri _uri;
     public long _id;
-    public Intent mMainIntnt, mSecondIntnt;
+    public Intent mMainIntent, mSecondIntent;
 
     public OppoContactDetailsEntry(int type, String label, String data, boolean isprimary,
             boolean issuperprimary) {

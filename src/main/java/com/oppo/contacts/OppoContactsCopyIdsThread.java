@@ -54,7 +54,7 @@ class OppoContactsCopyIdsThread extends OppoContactsProcessThread
         setTotal(size);
         mHandler.handle(THREAD_START, null, null);
         
-        for (int i = 0, newlen[] = new int[2]; 
+        for (int i = 0, result[] = new int[2]; 
                 i != size && !mCanceled; i++) {
             
             sleepTime();
@@ -78,7 +78,7 @@ class OppoContactsCopyIdsThread extends OppoContactsProcessThread
                                                                     mDest, 
                                                                     mSameNamePolicy,
                                                                     false,
-                                                                    newlen);
+                                                                    result);
                     }
                 }
             }    
@@ -88,9 +88,9 @@ class OppoContactsCopyIdsThread extends OppoContactsProcessThread
                 return;
             }
 
-            addProcessed(newlen[1]);
+            addProcessed(result[1]);
             mHandler.handle(THREAD_PROCESS, null, null);
-            newlen[1] = 0;
+            result[1] = 0;
         }        
         
     }

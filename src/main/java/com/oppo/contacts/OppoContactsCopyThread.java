@@ -52,31 +52,31 @@ class OppoContactsCopyThread extends OppoContactsProcessThread
         setTotal(size);
         mHandler.handle(THREAD_START, null, null);
         
-        for (int i = 0, newlen[] = new int[2]; 
+        for (int i = 0, result[] = new int[2]; 
                 i != size && !mCanceled; i++) {
             
             sleepTime();
             
             setCurrent(i);  
          
-            final long contact_id = list.get(i).getContactId();
+            final long raw_contact_id = list.get(i).getContactId();
             
             boolean success;
             
             success = OppoContactsEntity.copyRawContact(mContext, 
-                                                        contact_id, 
+                                                        raw_contact_id, 
                                                         mDest, 
                                                         mSameNamePolicy,
                                                         false,
-                                                        newlen);
+                                                        result);
             
             if (!success) {                
                 setErrorCode(ERROR_CONTACT_COPY);
                 return;
             }
-            addProcessed(newlen[1]);
+            addProcessed(result[1]);
             mHandler.handle(THREAD_PROCESS, null, null);
-            newlen[1] = 0;
+            result[1] = 0;
         }        
         
     }

@@ -55,7 +55,7 @@ class OppoContactsMoveIdsThread extends OppoContactsProcessThread
 
         mHandler.handle(THREAD_START, null, null);
         
-        for (int i = 0, newlen[] = new int[2]; 
+        for (int i = 0, result[] = new int[2]; 
                 i != size && !mCanceled; i++) {
             sleepTime();           
             setCurrent(i);
@@ -77,7 +77,7 @@ class OppoContactsMoveIdsThread extends OppoContactsProcessThread
                                                                     mDest, 
                                                                     mSameNamePolicy,
                                                                     /*move*/true,
-                                                                    newlen);
+                                                                    result);
                     }
                 }
             }    

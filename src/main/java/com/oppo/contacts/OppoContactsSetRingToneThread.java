@@ -28,16 +28,16 @@ class OppoContactsSetRingToneThread extends OppoContactsProcessThread {
 
   private void setRingTone() {
     if ((mList == null) || mList.isEmpty()) {
-      setErrorCode(2);
+      setErrorCode(ERROR_NO_CONTACTS);
       return;
     }
 
     if (TextUtils.isEmpty(mRingUri)) {
-      setErrorCode(3);
+      setErrorCode(ERROR_SET_RINGTONE);
       return;
     }
 
-    mHandler.handle(1, null, null);
+    mHandler.handle(THREAD_START, null, null);
 
     ArrayList<ContentProviderOperation> operationList = getOperationList(
         mList, mRingUri, 10);
@@ -55,7 +55,7 @@ class OppoContactsSetRingToneThread extends OppoContactsProcessThread {
       oplist.clear();
       oplist.add(operationList.get(i));
       if (!this.execDbOperation(oplist)) {
-        setErrorCode(3);
+        setErrorCode(ERROR_SET_RINGTONE);
         return;
       }
 

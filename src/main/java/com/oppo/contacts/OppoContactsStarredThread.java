@@ -38,7 +38,7 @@ class OppoContactsStarredThread extends OppoContactsProcessThread {
     for (int i = 0; i != size; i++) {
       rec = list.get(i);
       if (id == rec.getContactId()) {
-        Log.i("Pbap_OppoContactsProcessThread", "New list remove : " + id);
+        Log.i(TAG, "New list remove : " + id);
         list.remove(i);
         return true;
       }
@@ -52,7 +52,7 @@ class OppoContactsStarredThread extends OppoContactsProcessThread {
       newlist = new ArrayList<IdRecord>();
     }
 
-    mHandler.handle(1, null, null);
+    mHandler.handle(THREAD_START, null, null);
 
     ArrayList<IdRecord> clearList = new ArrayList<IdRecord>();
     int size = oldlist.size();
@@ -95,7 +95,7 @@ class OppoContactsStarredThread extends OppoContactsProcessThread {
       oplist.clear();
       oplist.add(operationList.get(i));
       if (!this.execDbOperation(oplist)) {
-        setErrorCode(13);
+        setErrorCode(ERROR_SET_STARRED);
         return;
       }
 

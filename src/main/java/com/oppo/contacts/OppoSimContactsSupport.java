@@ -275,7 +275,7 @@ public class OppoSimContactsSupport {
 		public long _id;
 		public String _name;
 		public String _phone;
-		public long _id2;
+		public long _simIndex;
 		public String _imsi;
 		public long _starred;
 		public ArrayList<String> mGroups = null;
@@ -287,7 +287,7 @@ public class OppoSimContactsSupport {
 			_id = id;
 			_name = name;
 			_phone = phone;
-			_id2 = -1; // invalid sim index id
+			_simIndex = -1; // invalid sim index id
 		}
 		
 		public ArrayList<String> getGroups(){
@@ -302,9 +302,9 @@ public class OppoSimContactsSupport {
 			    int size = groups.size();
 			    for(int i = 0;i != size;i++){
 			    	OppoContactDetails.OppoEntry entry = groups.get(i);
-			    	String temp = entry.getData();
-			    	if(mGroups.indexOf(temp) == -1){
-			    		mGroups.add(temp);
+			    	String groupId = entry.getData();
+			    	if(mGroups.indexOf(groupId) == -1){
+			    		mGroups.add(groupId);
 			    	}
 			    }
 			}
@@ -327,11 +327,11 @@ public class OppoSimContactsSupport {
 		}
 
 		public void setSimIndex(long index) {
-			_id2 = index;
+			_simIndex = index;
 		}
 
 		public long getSimIndex() {
-			return _id2;
+			return _simIndex;
 		}
 
 		public void setName(String name) {
@@ -365,9 +365,9 @@ public class OppoSimContactsSupport {
 	public static boolean moveSimContactToPhone(Context context,
 			long simContactsId, Account account) {
 
-		int[] tems = new int[1];
-		return OppoSimContactsSupport.moveSimContactToPhone(context,
-				simContactsId, account, 0, tems);
+		int[] result = new int[1];
+		return moveSimContactToPhone(context,
+				simContactsId, account, OPPOContacts.SameNamePolicy.TREAT_AS_NEW, result);
 
 	}
 	
@@ -377,22 +377,23 @@ public class OppoSimContactsSupport {
 
 		boolean bSuccess = false;
 
-		SimContactInfo simcontact = OppoSimContactsSupport.getSimContactInfoById(
+		SimContactInfo simcontact = getSimContactInfoById(
 				context, simContactsId);
 		if (simcontact != null) {
-			if ((samename_choice == 2)
-					&& (OppoSimContactsSupport.getSameNameContactRawidInAccount(
+			if ((samename_choice == OPPOContacts.SameNamePolicy.SKIP_CURRENT)
+					&& (getSameNameContactRawidInAccount(
 							context, account, simcontact.getName(),
 							simcontact.getPhone(), 0) > 0)) {
 
 				bSuccess = true;
-				result[0] = 3;
+				result[0] = OPPOContacts.SameNameOpResult.SKIP_CURRENT_ONE;
 				return true;
 			}
 
 			bSuccess = OppoContactsEntity.copyRawContact(context,
 					simContactsId, account, samename_choice, true, result);
-			result[0] = bSuccess ? 1 : -1;
+			result[0] = bSuccess ? OPPOContacts.SameNameOpResult.INSERT_SUCCESS
+					: OPPOContacts.SameNameOpResult.OPERATION_FAILED;
 
 			if (result.length >= 2) {
 				result[1] = bSuccess ? 1 : 0;
