@@ -37,7 +37,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
     public static final int BATCH_SIZE = 20;
     private static final boolean DEBUG = true;
 
-    private Object lockOjb = new Object();
+    private Object lockObj = new Object();
     private VCardParser mVCardParser;
     private VCardEntryConstructor builder = null;
 
@@ -56,7 +56,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
 
     @Override
     public void cancel() {
-        synchronized (lockOjb) {
+        synchronized (lockObj) {
             stopParse();
         }
     }
@@ -71,7 +71,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
 
     @Override
     public int readContactFile() {
-        synchronized (lockOjb) {
+        synchronized (lockObj) {
             if (mCanceled) {
                 return ERROR_FILE_UNSUPPORTED;
             }
@@ -93,7 +93,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
         String charset = guessCharset(detector, mFileName);
         if (DEBUG) Log.d(TAG, "run(), mContactsCount = " + parseResult);
         if (DEBUG) Log.d(TAG, "run(), charset = " + charset);
-        synchronized (lockOjb) {
+        synchronized (lockObj) {
             if (mCanceled) {
                 return ERROR_FILE_UNSUPPORTED;
             }
@@ -173,7 +173,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
         try {
             InputStream is = mContext.getContentResolver().openInputStream(uri);
             boolean parseSuccess = false;
-            synchronized (lockOjb) {
+            synchronized (lockObj) {
                 mVCardParser = new VCardParser_V21(vcardType);
                 if (mCanceled) {
                     mVCardParser.cancel();
@@ -216,7 +216,7 @@ public class OppoVcardImportRunnable extends OppoContactImportRunnable {
                 // retry as vCard 3.0
                 is = mContext.getContentResolver().openInputStream(uri);
                 try {
-                    synchronized (lockOjb) {
+                    synchronized (lockObj) {
                         mVCardParser = new VCardParser_V30(vcardType);
                         if (mCanceled) {
                             mVCardParser.cancel();
